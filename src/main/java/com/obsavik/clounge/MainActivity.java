@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * The launcher. Keeps the application context for ConfigActivity's cookie saving and opens the
+ * The launcher. Keeps its own context for ConfigActivity's cookie saving and opens the
  * settings screen.
  */
 public class MainActivity extends Activity {

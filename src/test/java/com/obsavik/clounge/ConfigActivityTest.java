@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.CheckBox;
@@ -87,7 +88,7 @@ public class ConfigActivityTest {
 			ConfigActivity a = open();
 			assertEquals(View.GONE, a.g_accessAreaSettingLinearLayout.getVisibility());
 			assertEquals(View.GONE, a.g_accessAreaLinearLayout.getVisibility());
-			assertEquals(0xFF000000 | Integer.parseInt(c[2].substring(1), 16), ((ColorDrawable) a.g_configtitle.getBackground()).getColor());
+			assertEquals(Color.parseColor(c[2]), ((ColorDrawable) a.g_configtitle.getBackground()).getColor());
 			assertNotEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
 		}
 		assertEquals("Sound", open().checkBoxNotiSound.getText().toString());
