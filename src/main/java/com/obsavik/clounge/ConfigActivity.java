@@ -311,17 +311,20 @@ public class ConfigActivity extends Activity {
 	}
 	
 	/**
-	 * Sends the chosen base area and access flag to the server on a background thread. Only when a
-	 * response arrives are baseAreaKey and utcDiffTime stored locally and in OfficeonConstance.
+	 * Sends the chosen base area and access flag to the server on a background thread. Only when the
+	 * server accepts it are baseAreaKey and utcDiffTime stored locally and in OfficeonConstance.
 	 */
 	public void updateBaseArea(final Integer baseAreaKey, final Integer utcDiffTime, final String globalAccel){
 		final ResponseHandler<String> responseHandler = new ResponseHandler<String>() {
 		    @Override
 		    public String handleResponse(HttpResponse response)
 		            throws ClientProtocolException, IOException {
-		        // HttpClient calls this handler for any response it receives, so the local values
-		        // change whatever the status code is.
+		        // HttpClient calls this handler for any response it receives. The local values
+		        // change only when the server accepted the update.
 		        response.getEntity();
+		        if (response.getStatusLine().getStatusCode() >= 300) {
+		        	return null;
+		        }
 		        SharedPreferences pref = ConfigActivity.this.getSharedPreferences("pref", 0);
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putString("baseAreaKey", String.valueOf(baseAreaKey));

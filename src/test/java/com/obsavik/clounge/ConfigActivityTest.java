@@ -124,6 +124,30 @@ public class ConfigActivityTest {
 	}
 
 	@Test
+	public void saveKeepsBaseAreaWhenServerRefuses() throws Exception {
+		server.g_server.createContext("/down/officeon/seedaddr/seedaddr.updateBaseArea", exchange -> {
+			exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=refused; Path=/");
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		OfficeonConstance.OOM_domain += "/down";
+		pref.edit().putString("areaList", AREAS).putString("baseAreaKey", "1").putInt("utcDiffTime", 9).commit();
+		MainActivity.mContext = RuntimeEnvironment.getApplication();
+		ConfigActivity a = open();
+		a.g_baseareaSpinner.setSelection(1);
+		a.g_savebtn.performClick();
+
+		SharedPreferences cookie = RuntimeEnvironment.getApplication().getSharedPreferences("cookie", 0);
+		for (long end = System.currentTimeMillis() + 10000; !cookie.contains("JSESSIONID") && System.currentTimeMillis() < end;) {
+			Thread.sleep(50);
+		}
+		assertTrue(cookie.contains("JSESSIONID"));
+		assertEquals("1", pref.getString("baseAreaKey", ""));
+		assertEquals(9, pref.getInt("utcDiffTime", 0));
+		assertEquals(0, OfficeonConstance.utcDiffTime);
+	}
+
+	@Test
 	public void saveWithoutAreasStoresOAndSendsNothing() throws Exception {
 		pref.edit().putString("areaList", "[]").putString("globalAccel", "A").commit();
 		ConfigActivity a = open();
