@@ -52,6 +52,15 @@ public class ConfigActivityTest {
 		return Robolectric.buildActivity(ConfigActivity.class).setup().get();
 	}
 
+	// The update thread keeps the client's cookies last, so once they are stored the reply has been handled.
+	SharedPreferences awaitCookie() throws InterruptedException {
+		SharedPreferences cookie = RuntimeEnvironment.getApplication().getSharedPreferences("cookie", 0);
+		for (long end = System.currentTimeMillis() + 10000; !cookie.contains("JSESSIONID") && System.currentTimeMillis() < end;) {
+			Thread.sleep(50);
+		}
+		return cookie;
+	}
+
 	@Test
 	public void launcherKeepsContextAndOpensSettings() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -112,10 +121,7 @@ public class ConfigActivityTest {
 		assertEquals("Y", pref.getString("checkBoxChatVibration", ""));
 		assertEquals("A", pref.getString("globalAccel", ""));
 
-		SharedPreferences cookie = RuntimeEnvironment.getApplication().getSharedPreferences("cookie", 0);
-		for (long end = System.currentTimeMillis() + 10000; !cookie.contains("JSESSIONID") && System.currentTimeMillis() < end;) {
-			Thread.sleep(50);
-		}
+		SharedPreferences cookie = awaitCookie();
 		assertArrayEquals(new String[] { "2", "A" }, server.g_records.get("seed-7"));
 		assertEquals("2", pref.getString("baseAreaKey", ""));
 		assertEquals(-5, pref.getInt("utcDiffTime", 0));
@@ -137,10 +143,7 @@ public class ConfigActivityTest {
 		a.g_baseareaSpinner.setSelection(1);
 		a.g_savebtn.performClick();
 
-		SharedPreferences cookie = RuntimeEnvironment.getApplication().getSharedPreferences("cookie", 0);
-		for (long end = System.currentTimeMillis() + 10000; !cookie.contains("JSESSIONID") && System.currentTimeMillis() < end;) {
-			Thread.sleep(50);
-		}
+		SharedPreferences cookie = awaitCookie();
 		assertTrue(cookie.contains("JSESSIONID"));
 		assertEquals("1", pref.getString("baseAreaKey", ""));
 		assertEquals(9, pref.getInt("utcDiffTime", 0));
