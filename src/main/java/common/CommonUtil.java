@@ -52,11 +52,11 @@ public class CommonUtil {
 	 * The global access flag that the settings screen saves: "A" or "O" ("O" when none is stored).
 	 */
 	public static String getGlobalAccel(Context context) throws IOException {
-		return context.getSharedPreferences("pref", 0).getString("globalAccel", "O");
+		return context.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("globalAccel", "O");
 	}
 
 	public static boolean getLandscapeYn(Context context) {
-		return "Y".equals(context.getSharedPreferences("pref", 0).getString("landscapeYn", "N"));
+		return "Y".equals(context.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("landscapeYn", "N"));
 	}
 
 	public static DefaultHttpClient createHttpClient() {
@@ -76,7 +76,7 @@ public class CommonUtil {
 	 * Keeps each cookie's name and value in the "cookie" SharedPreferences.
 	 */
 	public static void saveSharedPreferencesCookies(List<Cookie> cookies, Context context) {
-		SharedPreferences.Editor editor = context.getSharedPreferences("cookie", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("cookie", Context.MODE_PRIVATE).edit();
 		for (Cookie cookie : cookies) {
 			editor.putString(cookie.getName(), cookie.getValue());
 		}

@@ -79,7 +79,7 @@ public class ConfigActivity extends Activity {
 
 		g_context = this;
 
-		final SharedPreferences pref = this.getSharedPreferences("pref", 0);
+		final SharedPreferences pref = this.getSharedPreferences("pref", Context.MODE_PRIVATE);
 
 		g_loginCodeLang = pref.getString("loginCodeLang", "EN:");
 		
@@ -325,7 +325,7 @@ public class ConfigActivity extends Activity {
 		        if (response.getStatusLine().getStatusCode() >= 300) {
 		        	return null;
 		        }
-		        SharedPreferences pref = ConfigActivity.this.getSharedPreferences("pref", 0);
+		        SharedPreferences pref = ConfigActivity.this.getSharedPreferences("pref", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putString("baseAreaKey", String.valueOf(baseAreaKey));
 				editor.putInt("utcDiffTime", utcDiffTime);

@@ -3,6 +3,7 @@ package com.obsavik.clounge;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -33,7 +34,7 @@ public class ConfigActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		pref = RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0);
+		pref = RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE);
 		server = new SeedAddrServer(0);
 		OfficeonConstance.OOM_domain = "http://localhost:" + server.g_server.getAddress().getPort();
 		OfficeonConstance.myAddressSeedKey = "seed-7";
@@ -54,7 +55,7 @@ public class ConfigActivityTest {
 
 	// The update thread keeps the client's cookies last, so once they are stored the reply has been handled.
 	SharedPreferences awaitCookie() throws InterruptedException {
-		SharedPreferences cookie = RuntimeEnvironment.getApplication().getSharedPreferences("cookie", 0);
+		SharedPreferences cookie = RuntimeEnvironment.getApplication().getSharedPreferences("cookie", Context.MODE_PRIVATE);
 		for (long end = System.currentTimeMillis() + 10000; !cookie.contains("JSESSIONID") && System.currentTimeMillis() < end;) {
 			Thread.sleep(50);
 		}

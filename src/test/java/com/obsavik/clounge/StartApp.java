@@ -3,6 +3,7 @@ package com.obsavik.clounge;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -31,7 +32,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		// What the login of the full app would leave behind.
-		SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0);
+		SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE);
 		pref.edit().putString("areaList", "[{\"areaKey\":1,\"areaName\":\"Seoul\",\"utcDiffTime\":9},"
 				+ "{\"areaKey\":2,\"areaName\":\"New York\",\"utcDiffTime\":-5}]").commit();
 		OfficeonConstance.myAddressSeedKey = "demo";
