@@ -321,7 +321,6 @@ public class ConfigActivity extends Activity {
 		            throws ClientProtocolException, IOException {
 		        // HttpClient calls this handler for any response it receives. The local values
 		        // change only when the server accepted the update.
-		        response.getEntity();
 		        if (response.getStatusLine().getStatusCode() >= 300) {
 		        	return null;
 		        }
